@@ -251,7 +251,6 @@ public class MilvusChangeConsumer_Bean
             e);
       } else {
         logger.error(
-            (Object)
                 "Error occurred while destroying instance of CLASS bean [types=[io.debezium.engine.DebeziumEngine$ChangeConsumer<io.debezium.engine.ChangeEvent<java.lang.Object, java.lang.Object>>, io.debezium.server.BaseChangeConsumer, io.debezium.server.milvus.MilvusChangeConsumer, java.lang.Object], qualifiers=[@Any, @Default, @Named(\"milvus\")], target=io.debezium.server.milvus.MilvusChangeConsumer]: "
                     + e);
       }
@@ -373,7 +372,7 @@ public class MilvusChangeConsumer_Bean
   public MilvusChangeConsumer get(CreationalContext<MilvusChangeConsumer> parent) {
     MilvusChangeConsumer milvusChangeConsumer = create(parent);
     CreationalContextImpl.addDependencyToParent(
-        (InjectableBean) this, (Object) milvusChangeConsumer, parent);
+        this, milvusChangeConsumer, parent);
     return milvusChangeConsumer;
   }
 

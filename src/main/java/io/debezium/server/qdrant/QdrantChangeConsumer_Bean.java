@@ -17,9 +17,9 @@ import io.quarkus.arc.impl.Sets;
 import io.quarkus.arc.impl.UncaughtExceptions;
 
 import jakarta.enterprise.context.spi.CreationalContext;
-import jakarta.enterprise.inject.Any$Literal;
+import jakarta.enterprise.inject.Any;
 import jakarta.enterprise.inject.CreationException;
-import jakarta.enterprise.inject.Default$Literal;
+import jakarta.enterprise.inject.Default;
 import jakarta.enterprise.inject.Instance;
 import jakarta.enterprise.inject.literal.InjectLiteral;
 import jakarta.inject.Named_ArcAnnotationLiteral;
@@ -165,8 +165,8 @@ public class QdrantChangeConsumer_Bean implements InjectableBean, Supplier {
          beanTypes[3] = Class.forName("io.debezium.server.BaseChangeConsumer", false, contextClassLoader);
          this.types = Sets.of(beanTypes);
          Object[] beanQualifiers = new Object[3];
-         beanQualifiers[0] = Default$Literal.INSTANCE;
-         beanQualifiers[1] = Any$Literal.INSTANCE;
+         beanQualifiers[0] = Default.Literal.INSTANCE;
+         beanQualifiers[1] = Any.Literal.INSTANCE;
          // Kept in step with getName(), which returns the same "qdrant".
          beanQualifiers[2] = new Named_ArcAnnotationLiteral("qdrant");
          this.qualifiers = Sets.of(beanQualifiers);

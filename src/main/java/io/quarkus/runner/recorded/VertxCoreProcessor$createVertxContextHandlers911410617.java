@@ -45,7 +45,7 @@ public class VertxCoreProcessor$createVertxContextHandlers911410617 implements S
         VertxCoreRecorder recorder = new VertxCoreRecorder(vertxConfig, threadPoolConfig);
         // Capacity 1 matches the single handler added.
         ArrayList handlers = new ArrayList(1);
-        // Holds the Supplier stored under proxykey39 by dontPropagateCdiContext.
+        // Holds the RuntimeValue stored under proxykey39 by dontPropagateCdiContext.
         Object ignoredKeys = context.getValue("proxykey39");
         handlers.add(ignoredKeys);
         proxykey43 = recorder.executionContextHandler(handlers);

@@ -8,8 +8,6 @@ import io.quarkus.vertx.core.runtime.VertxCoreRecorder;
 import io.quarkus.vertx.core.runtime.config.VertxConfiguration;
 import io.smallrye.config.SmallRyeConfig;
 
-import java.util.function.Supplier;
-
 import org.eclipse.microprofile.config.ConfigProvider;
 
 /**
@@ -41,7 +39,7 @@ public class VertxCoreProcessor$dontPropagateCdiContext731300267 implements Star
         Object threadPoolMapping = smallRyeConfig1.getConfigMapping(threadPoolMappingType, threadPoolPrefix);
         RuntimeValue threadPoolConfig = new RuntimeValue(threadPoolMapping);
         VertxCoreRecorder recorder = new VertxCoreRecorder(vertxConfig, threadPoolConfig);
-        Supplier ignoredKeysSupplier = recorder.getIgnoredArcContextKeysSupplier();
+        RuntimeValue ignoredKeysSupplier = recorder.getIgnoredArcContextKeysSupplier();
         // Written straight to the context with no typed local, unlike the other tasks.
         context.putValue("proxykey39", ignoredKeysSupplier);
         return;

@@ -34,7 +34,7 @@ public void deploy_0(final StartupContext $$startupCtx,final Object[] $$params) 
                 recorder.mountFrameworkRouter((io.quarkus.runtime.RuntimeValue) frameworkRouterBuildItem, (io.quarkus.runtime.RuntimeValue) httpRootPathBuildItem, "/q/");
                 // Capacity 3 matches the three filters added next.
                 java.util.ArrayList filtersList = new java.util.ArrayList(3);
-                io.quarkus.vertx.http.runtime.filters.Filters$SimpleFilter simpleFilter = new io.quarkus.vertx.http.runtime.filters.Filters$SimpleFilter();
+                io.quarkus.vertx.http.runtime.filters.Filters.SimpleFilter simpleFilter = new io.quarkus.vertx.http.runtime.filters.Filters.SimpleFilter();
                 simpleFilter.setFailureHandler(false);
                 java.lang.Object corsHandler = $$startupCtx.getValue("proxykey58");
                 simpleFilter.setHandler((io.vertx.core.Handler) corsHandler);
@@ -42,13 +42,13 @@ public void deploy_0(final StartupContext $$startupCtx,final Object[] $$params) 
                 // lowest. Renumbering one moves it relative to the others.
                 simpleFilter.setPriority(300);
                 filtersList.add(simpleFilter);
-                io.quarkus.vertx.http.runtime.filters.Filters$SimpleFilter simpleFilter2 = new io.quarkus.vertx.http.runtime.filters.Filters$SimpleFilter();
+                io.quarkus.vertx.http.runtime.filters.Filters.SimpleFilter simpleFilter2 = new io.quarkus.vertx.http.runtime.filters.Filters.SimpleFilter();
                 simpleFilter2.setFailureHandler(false);
                 java.lang.Object securityHandlerBuildItem = $$startupCtx.getValue("proxykey64");
                 simpleFilter2.setHandler((io.vertx.core.Handler) securityHandlerBuildItem);
                 simpleFilter2.setPriority(199);
                 filtersList.add(simpleFilter2);
-                io.quarkus.vertx.http.runtime.filters.Filters$SimpleFilter simpleFilter3 = new io.quarkus.vertx.http.runtime.filters.Filters$SimpleFilter();
+                io.quarkus.vertx.http.runtime.filters.Filters.SimpleFilter simpleFilter3 = new io.quarkus.vertx.http.runtime.filters.Filters.SimpleFilter();
                 // Only this filter is flagged as a failure handler.
                 simpleFilter3.setFailureHandler(true);
                 java.lang.Object failureHandler = $$startupCtx.getValue("proxykey127");

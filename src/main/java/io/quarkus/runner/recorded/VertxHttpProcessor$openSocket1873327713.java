@@ -32,7 +32,11 @@ public void deploy_0(final StartupContext $$startupCtx,final Object[] $$params) 
                 java.lang.Object bootstrapExecutorBuildItem = $$startupCtx.getValue("proxykey36");
                 // The launch mode is fixed at NORMAL and the boolean flags are constants, so
                 // changing server behaviour here means editing these literals.
+                try {
                 recorder.startServer((java.util.function.Supplier) routerSupplier, (io.quarkus.runtime.ShutdownContext) shutdown, launchMode, false, true, (java.util.function.Supplier) bootstrapExecutorBuildItem, result, false, true);
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
     }
 
 
