@@ -8,10 +8,9 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,9 +21,6 @@ import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.GetResponse;
 
-import io.debezium.engine.ChangeEvent;
-import io.quarkus.arc.Arc;
-import io.quarkus.arc.InstanceHandle;
 import io.quarkus.runner.ApplicationImpl;
 
 /**
@@ -39,21 +35,16 @@ class RabbitMqSinkTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path events = Files.createTempFile("events", ".jsonl");
-        Files.writeString(events, String.join("\n",
-                "{\"destination\": \"" + TOPIC + "\", \"key\": {\"id\": 1}, \"value\": {\"id\": 1, \"name\": \"Ann\"}}",
-                "{\"destination\": \"" + TOPIC + "\", \"key\": {\"id\": 2}, \"value\": {\"schema\": {}, \"payload\": {\"id\": 2}}}",
-                "{\"destination\": \"" + TOPIC + "\", \"key\": {\"id\": 1}, \"value\": null}", ""));
-        System.setProperty("quarkus.http.port", "18080");
-        System.setProperty("debezium.sink.type", "rabbitmq");
-        System.setProperty("debezium.sink.rabbitmq.connection.host", "localhost");
-        System.setProperty("debezium.sink.rabbitmq.routingKeyFromTopicName", "true");
-        System.setProperty("debezium.sink.rabbitmq.autoCreateRoutingKey", "true");
-        System.setProperty("debezium.sink.rabbitmq.routingKeyDurable", "false");
-        System.setProperty("debezium.sink.rabbitmq.null.value", "deleted");
-        System.setProperty("debezium.source.file", events.toString());
-        application = new ApplicationImpl();
-        application.start(new String[0]);
+        application = TestSupport.start(Map.of(
+                "debezium.sink.type", "rabbitmq",
+                "debezium.sink.rabbitmq.connection.host", "localhost",
+                "debezium.sink.rabbitmq.routingKeyFromTopicName", "true",
+                "debezium.sink.rabbitmq.autoCreateRoutingKey", "true",
+                "debezium.sink.rabbitmq.routingKeyDurable", "false",
+                "debezium.sink.rabbitmq.null.value", "deleted"),
+                TestSupport.line(TOPIC, "{\"id\": 1}", "{\"id\": 1, \"name\": \"Ann\"}"),
+                TestSupport.line(TOPIC, "{\"id\": 2}", "{\"schema\": {}, \"payload\": {\"id\": 2}}"),
+                TestSupport.line(TOPIC, "{\"id\": 1}", "null"));
         connection = new ConnectionFactory().newConnection();
         channel = connection.createChannel();
     }
@@ -67,9 +58,7 @@ class RabbitMqSinkTest {
     @Test
     void deliversRowsAndTombstoneToQueueNamedAfterTopic() throws Exception {
         List<String> bodies = receive(TOPIC, 3);
-        assertEquals("{\"id\":1,\"name\":\"Ann\"}", bodies.get(0));
-        assertEquals("{\"schema\":{},\"payload\":{\"id\":2}}", bodies.get(1));
-        assertEquals("deleted", bodies.get(2));
+        assertEquals(List.of("{\"id\":1,\"name\":\"Ann\"}", "{\"schema\":{},\"payload\":{\"id\":2}}", "deleted"), bodies);
         channel.queueDelete(TOPIC);
     }
 
@@ -78,36 +67,11 @@ class RabbitMqSinkTest {
         String queue = "test.static." + System.nanoTime();
         System.setProperty("debezium.sink.rabbitmq.routingKeyFromTopicName", "false");
         System.setProperty("debezium.sink.rabbitmq.routingKey", queue);
-        InstanceHandle<BaseChangeConsumer> consumer = Arc.container().instance("rabbitmq");
         try {
-            ChangeEvent<Object, Object> event = new ChangeEvent<>() {
-                public Object key() {
-                    return "{\"id\": 3}";
-                }
-
-                public Object value() {
-                    return "{\"id\": 3}".getBytes(StandardCharsets.UTF_8);
-                }
-
-                public String destination() {
-                    return TOPIC;
-                }
-            };
-            List<ChangeEvent<Object, Object>> marked = new ArrayList<>();
-            consumer.get().handleBatch(List.of(event), new io.debezium.engine.DebeziumEngine.RecordCommitter<>() {
-                public void markProcessed(ChangeEvent<Object, Object> record) {
-                    marked.add(record);
-                }
-
-                public void markBatchFinished() {
-                    marked.add(null);
-                }
-            });
-            assertEquals(2, marked.size());
+            TestSupport.handle("rabbitmq", TestSupport.event(TOPIC, "{\"id\": 3}", "{\"id\": 3}".getBytes(StandardCharsets.UTF_8)));
             assertEquals(List.of("{\"id\": 3}"), receive(queue, 1));
         }
         finally {
-            consumer.destroy();
             channel.queueDelete(queue);
         }
     }
