@@ -72,23 +72,12 @@ public class JsonLinesEngine implements DebeziumEngine<ChangeEvent<Object, Objec
         return i;
     }
 
+    /** A change event: key and value as JSON text, the value null for a tombstone. */
+    public record Event(Object key, Object value, String destination) implements ChangeEvent<Object, Object> {
+    }
+
     private static ChangeEvent<Object, Object> event(JsonObject line) {
-        String destination = line.get("destination").getAsString();
-        String key = text(line.get("key"));
-        String value = text(line.get("value"));
-        return new ChangeEvent<>() {
-            public Object key() {
-                return key;
-            }
-
-            public Object value() {
-                return value;
-            }
-
-            public String destination() {
-                return destination;
-            }
-        };
+        return new Event(text(line.get("key")), text(line.get("value")), line.get("destination").getAsString());
     }
 
     private static String text(JsonElement element) {

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import io.debezium.engine.ChangeEvent;
 import io.debezium.engine.DebeziumEngine;
+import io.debezium.engine.JsonLinesEngine;
 import io.quarkus.arc.Arc;
 import io.quarkus.arc.InstanceHandle;
 import io.quarkus.runner.ApplicationImpl;
@@ -56,18 +57,6 @@ class TestSupport {
     }
 
     static ChangeEvent<Object, Object> event(String destination, Object key, Object value) {
-        return new ChangeEvent<>() {
-            public Object key() {
-                return key;
-            }
-
-            public Object value() {
-                return value;
-            }
-
-            public String destination() {
-                return destination;
-            }
-        };
+        return new JsonLinesEngine.Event(key, value, destination);
     }
 }
