@@ -125,36 +125,43 @@ public class MilvusServer extends MilvusServiceGrpc.MilvusServiceImplBase {
         }
     }
 
-    private Collection collection(String name, StreamObserver<?> observer, java.util.function.Function<Status, Object> failure) {
+    /** A call the stand-in refuses, with the status that it answers. */
+    private static class Refusal extends RuntimeException {
+        final Status status;
+
+        Refusal(int code, String reason) {
+            super(reason);
+            this.status = error(code, reason);
+        }
+    }
+
+    private Collection collection(String name) {
         Collection collection = collections.get(name);
         if (collection == null) {
-            ((StreamObserver<Object>) observer).onNext(failure.apply(error(100, "collection not found[collection=" + name + "]")));
-            observer.onCompleted();
+            throw new Refusal(100, "collection not found[collection=" + name + "]");
         }
         return collection;
     }
 
     @Override
     public void describeCollection(DescribeCollectionRequest request, StreamObserver<DescribeCollectionResponse> observer) {
-        Collection collection = collection(request.getCollectionName(), observer,
-                status -> DescribeCollectionResponse.newBuilder().setStatus(status).build());
-        if (collection != null) {
+        try {
+            Collection collection = collection(request.getCollectionName());
             reply(observer, DescribeCollectionResponse.newBuilder().setStatus(OK).setSchema(collection.schema)
                     .setCollectionID(collection.id).setCollectionName(request.getCollectionName()).setDbName("default")
                     .setShardsNum(1).build());
+        }
+        catch (Refusal e) {
+            reply(observer, DescribeCollectionResponse.newBuilder().setStatus(e.status).build());
         }
     }
 
     @Override
     public void upsert(UpsertRequest request, StreamObserver<MutationResult> observer) {
-        Collection collection = collection(request.getCollectionName(), observer,
-                status -> MutationResult.newBuilder().setStatus(status).build());
-        if (collection == null) {
-            return;
-        }
-        FieldSchema primaryKey = collection.primaryKey();
-        List<Map<String, Object>> rows = new ArrayList<>();
         try {
+            Collection collection = collection(request.getCollectionName());
+            FieldSchema primaryKey = collection.primaryKey();
+            List<Map<String, Object>> rows = new ArrayList<>();
             for (int i = 0; i < request.getNumRows(); i++) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 for (FieldData field : request.getFieldsDataList()) {
@@ -162,37 +169,32 @@ public class MilvusServer extends MilvusServiceGrpc.MilvusServiceImplBase {
                 }
                 for (FieldSchema schema : collection.schema.getFieldsList()) {
                     if (!row.containsKey(schema.getName())) {
-                        throw new IllegalArgumentException("field " + schema.getName() + " is missing");
+                        throw new Refusal(1100, "field " + schema.getName() + " is missing");
                     }
                 }
                 rows.add(row);
             }
-        }
-        catch (RuntimeException e) {
-            reply(observer, MutationResult.newBuilder().setStatus(error(1100, e.getMessage())).build());
-            return;
-        }
-        List<Object> ids = new ArrayList<>();
-        synchronized (collection) {
-            for (Map<String, Object> row : rows) {
-                Object id = row.get(primaryKey.getName());
-                collection.rows.put(id, row);
-                ids.add(id);
+            List<Object> ids = new ArrayList<>();
+            synchronized (collection) {
+                for (Map<String, Object> row : rows) {
+                    Object id = row.get(primaryKey.getName());
+                    collection.rows.put(id, row);
+                    ids.add(id);
+                }
             }
+            reply(observer, MutationResult.newBuilder().setStatus(OK).setIDs(ids(primaryKey, ids)).setUpsertCnt(rows.size())
+                    .setInsertCnt(rows.size()).build());
         }
-        reply(observer, MutationResult.newBuilder().setStatus(OK).setIDs(ids(primaryKey, ids)).setUpsertCnt(rows.size())
-                .setInsertCnt(rows.size()).build());
+        catch (Refusal e) {
+            reply(observer, MutationResult.newBuilder().setStatus(e.status).build());
+        }
     }
 
     @Override
     public void delete(DeleteRequest request, StreamObserver<MutationResult> observer) {
-        Collection collection = collection(request.getCollectionName(), observer,
-                status -> MutationResult.newBuilder().setStatus(status).build());
-        if (collection == null) {
-            return;
-        }
-        List<Object> ids = new ArrayList<>();
         try {
+            Collection collection = collection(request.getCollectionName());
+            List<Object> ids = new ArrayList<>();
             synchronized (collection) {
                 for (Map<String, Object> row : select(collection, request.getExpr())) {
                     Object id = row.get(collection.primaryKey().getName());
@@ -200,46 +202,40 @@ public class MilvusServer extends MilvusServiceGrpc.MilvusServiceImplBase {
                     ids.add(id);
                 }
             }
+            reply(observer, MutationResult.newBuilder().setStatus(OK).setIDs(ids(collection.primaryKey(), ids))
+                    .setDeleteCnt(ids.size()).build());
         }
-        catch (IllegalArgumentException e) {
-            reply(observer, MutationResult.newBuilder().setStatus(error(1100, e.getMessage())).build());
-            return;
+        catch (Refusal e) {
+            reply(observer, MutationResult.newBuilder().setStatus(e.status).build());
         }
-        reply(observer, MutationResult.newBuilder().setStatus(OK).setIDs(ids(collection.primaryKey(), ids))
-                .setDeleteCnt(ids.size()).build());
     }
 
     @Override
     public void query(QueryRequest request, StreamObserver<QueryResults> observer) {
-        Collection collection = collection(request.getCollectionName(), observer,
-                status -> QueryResults.newBuilder().setStatus(status).build());
-        if (collection == null) {
-            return;
-        }
-        List<Map<String, Object>> rows;
         try {
+            Collection collection = collection(request.getCollectionName());
+            List<Map<String, Object>> rows;
             synchronized (collection) {
                 rows = select(collection, request.getExpr());
             }
-        }
-        catch (IllegalArgumentException e) {
-            reply(observer, QueryResults.newBuilder().setStatus(error(1100, e.getMessage())).build());
-            return;
-        }
-        for (KeyValuePair param : request.getQueryParamsList()) {
-            if (param.getKey().equals("limit")) {
-                rows = rows.subList(0, Math.min(rows.size(), Integer.parseInt(param.getValue())));
+            for (KeyValuePair param : request.getQueryParamsList()) {
+                if (param.getKey().equals("limit")) {
+                    rows = rows.subList(0, Math.min(rows.size(), Integer.parseInt(param.getValue())));
+                }
             }
-        }
-        List<String> output = request.getOutputFieldsList();
-        QueryResults.Builder results = QueryResults.newBuilder().setStatus(OK).setCollectionName(request.getCollectionName());
-        for (FieldSchema field : collection.schema.getFieldsList()) {
-            if (field.getIsPrimaryKey() || output.isEmpty() || output.contains("*") || output.contains(field.getName())) {
-                results.addFieldsData(column(field, rows));
-                results.addOutputFields(field.getName());
+            List<String> output = request.getOutputFieldsList();
+            QueryResults.Builder results = QueryResults.newBuilder().setStatus(OK).setCollectionName(request.getCollectionName());
+            for (FieldSchema field : collection.schema.getFieldsList()) {
+                if (field.getIsPrimaryKey() || output.isEmpty() || output.contains("*") || output.contains(field.getName())) {
+                    results.addFieldsData(column(field, rows));
+                    results.addOutputFields(field.getName());
+                }
             }
+            reply(observer, results.build());
         }
-        reply(observer, results.build());
+        catch (Refusal e) {
+            reply(observer, QueryResults.newBuilder().setStatus(e.status).build());
+        }
     }
 
     /** The rows that a filter selects: all for an empty filter, or those whose field is in a list. */
@@ -249,7 +245,7 @@ public class MilvusServer extends MilvusServiceGrpc.MilvusServiceImplBase {
         }
         Matcher in = IN.matcher(expr);
         if (!in.matches()) {
-            throw new IllegalArgumentException("the stand-in only takes filters of the form <field> in [...]: " + expr);
+            throw new Refusal(1100, "the stand-in only takes filters of the form <field> in [...]: " + expr);
         }
         List<String> values = new ArrayList<>();
         for (String value : in.group(2).split(",")) {
@@ -299,7 +295,7 @@ public class MilvusServer extends MilvusServiceGrpc.MilvusServiceImplBase {
                 int dim = (int) field.getVectors().getDim();
                 return new ArrayList<>(field.getVectors().getFloatVector().getDataList().subList(i * dim, (i + 1) * dim));
             default:
-                throw new IllegalArgumentException("the stand-in does not store fields of type " + field.getType());
+                throw new Refusal(1100, "the stand-in does not store fields of type " + field.getType());
         }
     }
 
@@ -346,7 +342,7 @@ public class MilvusServer extends MilvusServiceGrpc.MilvusServiceImplBase {
                         .mapToLong(param -> Long.parseLong(param.getValue())).findFirst().orElse(0);
                 return column.setVectors(VectorField.newBuilder().setDim(dim).setFloatVector(vectors)).build();
             default:
-                throw new IllegalArgumentException("the stand-in does not store fields of type " + field.getDataType());
+                throw new Refusal(1100, "the stand-in does not store fields of type " + field.getDataType());
         }
     }
 }

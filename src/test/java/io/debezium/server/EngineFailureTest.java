@@ -3,9 +3,6 @@ package io.debezium.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Map;
 
@@ -25,8 +22,7 @@ class EngineFailureTest {
             HttpResponse<String> response = null;
             for (int tries = 0; tries < 50 && (response == null || response.statusCode() != 503); tries++) {
                 Thread.sleep(100);
-                response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:18080/q/health/live")).build(),
-                        HttpResponse.BodyHandlers.ofString());
+                response = TestSupport.get("/q/health/live");
             }
             assertEquals(503, response.statusCode());
             assertTrue(response.body().replaceAll("\\s", "").contains("{\"name\":\"engine\",\"status\":\"DOWN\"}"), response.body());

@@ -3,9 +3,6 @@ package io.debezium.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -78,15 +75,12 @@ class RabbitMqSinkTest {
 
     @Test
     void healthRoutesReportTheEngine() throws Exception {
-        HttpClient http = HttpClient.newHttpClient();
         for (String path : List.of("/q/health", "/q/health/live")) {
-            HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create("http://localhost:18080" + path)).build(),
-                    HttpResponse.BodyHandlers.ofString());
+            HttpResponse<String> response = TestSupport.get(path);
             assertEquals(200, response.statusCode(), path);
             assertTrue(response.body().replaceAll("\\s", "").contains("{\"name\":\"engine\",\"status\":\"UP\"}"), response.body());
         }
-        HttpResponse<String> api = http.send(HttpRequest.newBuilder(URI.create("http://localhost:18080/api")).build(),
-                HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> api = TestSupport.get("/api");
         assertEquals(404, api.statusCode());
     }
 

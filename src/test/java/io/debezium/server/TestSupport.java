@@ -2,6 +2,10 @@ package io.debezium.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -29,6 +33,11 @@ class TestSupport {
         ApplicationImpl application = new ApplicationImpl();
         application.start(new String[0]);
         return application;
+    }
+
+    static HttpResponse<String> get(String path) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:18080" + path)).build(),
+                HttpResponse.BodyHandlers.ofString());
     }
 
     static String line(String destination, String key, String value) {
