@@ -34,7 +34,7 @@ public class EngineRunner implements HealthCheck {
         String type = config.getValue("debezium.sink.type", String.class);
         consumer = Arc.container().instance(type);
         if (!consumer.isAvailable()) {
-            throw new IllegalStateException("No Debezium sink of type '" + type + "' is available");
+            throw new IllegalStateException("No sink of type '" + type + "' is available");
         }
         Properties properties = new Properties();
         properties.putAll(BaseChangeConsumer.getConfigSubset(config, PROP_SOURCE_PREFIX));
