@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Supplier;
 
 import io.grpc.Metadata;
 import io.grpc.Server;
@@ -72,7 +73,8 @@ public class QdrantServer {
                 .addService(new QdrantGrpc.QdrantImplBase() {
                     @Override
                     public void healthCheck(HealthCheckRequest request, StreamObserver<HealthCheckReply> observer) {
-                        reply(observer, HealthCheckReply.newBuilder().setTitle("qdrant stand-in").setVersion("1.15.0").build());
+                        reply(observer, () -> HealthCheckReply.newBuilder().setTitle("qdrant stand-in").setVersion("1.15.0")
+                                .build());
                     }
                 })
                 .addService(ServerInterceptors.intercept(qdrant.new CollectionsService(), key))
@@ -87,9 +89,15 @@ public class QdrantServer {
         server.awaitTermination();
     }
 
-    private static <T> void reply(StreamObserver<T> observer, T response) {
-        observer.onNext(response);
-        observer.onCompleted();
+    /** Answers a call with the response, or with the status of the exception that making it throws. */
+    private static <T> void reply(StreamObserver<T> observer, Supplier<T> response) {
+        try {
+            observer.onNext(response.get());
+            observer.onCompleted();
+        }
+        catch (RuntimeException e) {
+            observer.onError(e);
+        }
     }
 
     /** Refuses a call without the API key, when one is set. */
@@ -172,37 +180,34 @@ public class QdrantServer {
     private class CollectionsService extends CollectionsGrpc.CollectionsImplBase {
         @Override
         public void create(CreateCollection request, StreamObserver<CollectionOperationResponse> observer) {
-            if (!request.hasVectorsConfig()) {
-                observer.onError(invalid("the stand-in needs a vectors config"));
-                return;
-            }
-            if (collections.putIfAbsent(request.getCollectionName(), new Collection(request.getVectorsConfig())) != null) {
-                observer.onError(invalid("Collection `" + request.getCollectionName() + "` already exists!"));
-                return;
-            }
-            reply(observer, CollectionOperationResponse.newBuilder().setResult(true).build());
+            reply(observer, () -> {
+                if (!request.hasVectorsConfig()) {
+                    throw invalid("the stand-in needs a vectors config");
+                }
+                if (collections.putIfAbsent(request.getCollectionName(), new Collection(request.getVectorsConfig())) != null) {
+                    throw invalid("Collection `" + request.getCollectionName() + "` already exists!");
+                }
+                return CollectionOperationResponse.newBuilder().setResult(true).build();
+            });
         }
     }
 
     private class PointsService extends PointsGrpc.PointsImplBase {
         @Override
         public void upsert(UpsertPoints request, StreamObserver<PointsOperationResponse> observer) {
-            try {
+            reply(observer, () -> {
                 Collection collection = collection(request.getCollectionName());
                 request.getPointsList().forEach(point -> check(collection.vectors, point.getVectors()));
                 synchronized (collection) {
                     request.getPointsList().forEach(point -> collection.points.put(point.getId(), point));
                 }
-                reply(observer, completed());
-            }
-            catch (RuntimeException e) {
-                observer.onError(e);
-            }
+                return completed();
+            });
         }
 
         @Override
         public void delete(DeletePoints request, StreamObserver<PointsOperationResponse> observer) {
-            try {
+            reply(observer, () -> {
                 Collection collection = collection(request.getCollectionName());
                 if (!request.getPoints().hasPoints()) {
                     throw invalid("the stand-in deletes points by id only");
@@ -210,16 +215,13 @@ public class QdrantServer {
                 synchronized (collection) {
                     request.getPoints().getPoints().getIdsList().forEach(collection.points::remove);
                 }
-                reply(observer, completed());
-            }
-            catch (RuntimeException e) {
-                observer.onError(e);
-            }
+                return completed();
+            });
         }
 
         @Override
         public void scroll(ScrollPoints request, StreamObserver<ScrollResponse> observer) {
-            try {
+            reply(observer, () -> {
                 Collection collection = collection(request.getCollectionName());
                 List<PointStruct> points;
                 synchronized (collection) {
@@ -249,11 +251,8 @@ public class QdrantServer {
                 if (points.size() > limit) {
                     response.setNextPageOffset(points.get(limit).getId());
                 }
-                reply(observer, response.build());
-            }
-            catch (RuntimeException e) {
-                observer.onError(e);
-            }
+                return response.build();
+            });
         }
     }
 }
