@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Supplier;
 
 import io.grpc.Metadata;
 import io.grpc.Server;
@@ -73,8 +72,7 @@ public class QdrantServer {
                 .addService(new QdrantGrpc.QdrantImplBase() {
                     @Override
                     public void healthCheck(HealthCheckRequest request, StreamObserver<HealthCheckReply> observer) {
-                        reply(observer, () -> HealthCheckReply.newBuilder().setTitle("qdrant stand-in").setVersion("1.15.0")
-                                .build());
+                        reply(observer, HealthCheckReply.newBuilder().setTitle("qdrant stand-in").setVersion("1.15.0").build());
                     }
                 })
                 .addService(ServerInterceptors.intercept(qdrant.new CollectionsService(), key))
@@ -89,15 +87,9 @@ public class QdrantServer {
         server.awaitTermination();
     }
 
-    /** Answers a call with the response, or with the status of the exception that making it throws. */
-    private static <T> void reply(StreamObserver<T> observer, Supplier<T> response) {
-        try {
-            observer.onNext(response.get());
-            observer.onCompleted();
-        }
-        catch (RuntimeException e) {
-            observer.onError(e);
-        }
+    private static <T> void reply(StreamObserver<T> observer, T response) {
+        observer.onNext(response);
+        observer.onCompleted();
     }
 
     /** Refuses a call without the API key, when one is set. */
@@ -180,34 +172,37 @@ public class QdrantServer {
     private class CollectionsService extends CollectionsGrpc.CollectionsImplBase {
         @Override
         public void create(CreateCollection request, StreamObserver<CollectionOperationResponse> observer) {
-            reply(observer, () -> {
-                if (!request.hasVectorsConfig()) {
-                    throw invalid("the stand-in needs a vectors config");
-                }
-                if (collections.putIfAbsent(request.getCollectionName(), new Collection(request.getVectorsConfig())) != null) {
-                    throw invalid("Collection `" + request.getCollectionName() + "` already exists!");
-                }
-                return CollectionOperationResponse.newBuilder().setResult(true).build();
-            });
+            if (!request.hasVectorsConfig()) {
+                observer.onError(invalid("the stand-in needs a vectors config"));
+                return;
+            }
+            if (collections.putIfAbsent(request.getCollectionName(), new Collection(request.getVectorsConfig())) != null) {
+                observer.onError(invalid("Collection `" + request.getCollectionName() + "` already exists!"));
+                return;
+            }
+            reply(observer, CollectionOperationResponse.newBuilder().setResult(true).build());
         }
     }
 
     private class PointsService extends PointsGrpc.PointsImplBase {
         @Override
         public void upsert(UpsertPoints request, StreamObserver<PointsOperationResponse> observer) {
-            reply(observer, () -> {
+            try {
                 Collection collection = collection(request.getCollectionName());
                 request.getPointsList().forEach(point -> check(collection.vectors, point.getVectors()));
                 synchronized (collection) {
                     request.getPointsList().forEach(point -> collection.points.put(point.getId(), point));
                 }
-                return completed();
-            });
+                reply(observer, completed());
+            }
+            catch (RuntimeException e) {
+                observer.onError(e);
+            }
         }
 
         @Override
         public void delete(DeletePoints request, StreamObserver<PointsOperationResponse> observer) {
-            reply(observer, () -> {
+            try {
                 Collection collection = collection(request.getCollectionName());
                 if (!request.getPoints().hasPoints()) {
                     throw invalid("the stand-in deletes points by id only");
@@ -215,13 +210,16 @@ public class QdrantServer {
                 synchronized (collection) {
                     request.getPoints().getPoints().getIdsList().forEach(collection.points::remove);
                 }
-                return completed();
-            });
+                reply(observer, completed());
+            }
+            catch (RuntimeException e) {
+                observer.onError(e);
+            }
         }
 
         @Override
         public void scroll(ScrollPoints request, StreamObserver<ScrollResponse> observer) {
-            reply(observer, () -> {
+            try {
                 Collection collection = collection(request.getCollectionName());
                 List<PointStruct> points;
                 synchronized (collection) {
@@ -251,8 +249,11 @@ public class QdrantServer {
                 if (points.size() > limit) {
                     response.setNextPageOffset(points.get(limit).getId());
                 }
-                return response.build();
-            });
+                reply(observer, response.build());
+            }
+            catch (RuntimeException e) {
+                observer.onError(e);
+            }
         }
     }
 }

@@ -19,7 +19,11 @@ class EngineFailureTest {
                 "debezium.sink.rabbitmq.connection.host", "localhost"),
                 "not a change event");
         try {
-            HttpResponse<String> response = TestSupport.poll(() -> TestSupport.get("/q/health/live"), got -> got.statusCode() == 503);
+            HttpResponse<String> response = null;
+            for (int tries = 0; tries < 50 && (response == null || response.statusCode() != 503); tries++) {
+                Thread.sleep(100);
+                response = TestSupport.get("/q/health/live");
+            }
             assertEquals(503, response.statusCode());
             assertTrue(response.body().replaceAll("\\s", "").contains("{\"name\":\"engine\",\"status\":\"DOWN\"}"), response.body());
         }

@@ -56,10 +56,14 @@ class MilvusSinkTest {
     }
 
     /** The rows of the collection, once they are as expected or after five seconds. */
-    static List<String> rows(String... expected) throws Exception {
-        return TestSupport.poll(() -> client.query(QueryReq.builder().collectionName("shop_items").filter("")
-                .outputFields(List.of("*")).build()).getQueryResults().stream()
-                .map(row -> new TreeMap<>(row.getEntity()).toString()).toList(), List.of(expected)::equals);
+    static List<String> rows(String... expected) throws InterruptedException {
+        List<String> rows = List.of();
+        for (int tries = 0; tries < 50 && !rows.equals(List.of(expected)); tries++) {
+            Thread.sleep(100);
+            rows = client.query(QueryReq.builder().collectionName("shop_items").filter("").outputFields(List.of("*")).build())
+                    .getQueryResults().stream().map(row -> new TreeMap<>(row.getEntity()).toString()).toList();
+        }
+        return rows;
     }
 
     @Test

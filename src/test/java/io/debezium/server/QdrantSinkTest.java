@@ -57,9 +57,14 @@ class QdrantSinkTest {
 
     /** The points of a collection, once they are as expected or after five seconds. */
     static List<String> points(String collection, String... expected) throws Exception {
-        return TestSupport.poll(() -> client.scrollAsync(ScrollPoints.newBuilder().setCollectionName(collection)
-                .setWithVectors(WithVectorsSelectorFactory.enable(true)).build()).get()
-                .getResultList().stream().map(QdrantSinkTest::text).toList(), List.of(expected)::equals);
+        List<String> points = List.of();
+        for (int tries = 0; tries < 50 && !points.equals(List.of(expected)); tries++) {
+            Thread.sleep(100);
+            points = client.scrollAsync(ScrollPoints.newBuilder().setCollectionName(collection)
+                    .setWithVectors(WithVectorsSelectorFactory.enable(true)).build()).get()
+                    .getResultList().stream().map(QdrantSinkTest::text).toList();
+        }
+        return points;
     }
 
     static String text(RetrievedPoint point) {

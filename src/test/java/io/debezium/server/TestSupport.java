@@ -11,8 +11,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import io.debezium.engine.ChangeEvent;
 import io.debezium.engine.DebeziumEngine;
@@ -40,16 +38,6 @@ class TestSupport {
     static HttpResponse<String> get(String path) throws Exception {
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:18080" + path)).build(),
                 HttpResponse.BodyHandlers.ofString());
-    }
-
-    /** What read gives, once it is done or after five seconds. */
-    static <T> T poll(Callable<T> read, Predicate<T> done) throws Exception {
-        T value = read.call();
-        for (int tries = 0; tries < 50 && !done.test(value); tries++) {
-            Thread.sleep(100);
-            value = read.call();
-        }
-        return value;
     }
 
     static String line(String destination, String key, String value) {
