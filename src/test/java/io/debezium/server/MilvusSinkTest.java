@@ -75,6 +75,10 @@ class MilvusSinkTest {
     @Test
     void jsonTextStaysStringWithoutUnwind() throws Exception {
         rows("{id=1, tags={\"a\":1}, vector=[0.5, 1.0]}");
+        System.setProperty("debezium.sink.milvus.unwind.json", "true");
+        TestSupport.handle("milvus", TestSupport.event("shop.items", "{\"id\": 1}", "{\"id\": 1, \"vector\": [0, 1], \"tags\": \"[x]\"}"));
+        String text = "{id=1, tags=\"[x]\", vector=[0.0, 1.0]}";
+        assertEquals(List.of(text), rows(text));
         System.setProperty("debezium.sink.milvus.unwind.json", "false");
         TestSupport.handle("milvus", TestSupport.event("shop.items", "{\"id\": 1}", "{\"id\": 1, \"vector\": [0, 1], \"tags\": \"{\\\"a\\\": 1}\"}"));
         String row = "{id=1, tags=\"{\\\"a\\\": 1}\", vector=[0.0, 1.0]}";

@@ -10,10 +10,12 @@ import jakarta.inject.Named;
 
 import org.eclipse.microprofile.config.inject.ConfigProperty;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.Strictness;
 
 import io.debezium.engine.ChangeEvent;
 import io.debezium.engine.DebeziumEngine;
@@ -31,6 +33,9 @@ import io.milvus.v2.service.vector.request.UpsertReq;
 @Named("milvus")
 @Dependent
 public class MilvusChangeConsumer extends BaseChangeConsumer {
+
+    /** Reads JSON text as the standard writes it, and all of it: "[draft]" is no JSON array. */
+    private static final Gson STRICT_JSON = new GsonBuilder().setStrictness(Strictness.STRICT).create();
 
     @Inject
     @CustomConsumerBuilder
@@ -104,7 +109,7 @@ public class MilvusChangeConsumer extends BaseChangeConsumer {
             String text = field.getAsString().trim();
             if (text.startsWith("{") || text.startsWith("[")) {
                 try {
-                    JsonElement json = JsonParser.parseString(text);
+                    JsonElement json = STRICT_JSON.fromJson(text, JsonElement.class);
                     return json.isJsonObject() || json.isJsonArray() ? json : null;
                 }
                 catch (RuntimeException e) {
