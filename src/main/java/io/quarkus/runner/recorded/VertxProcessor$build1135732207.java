@@ -17,19 +17,17 @@ public class VertxProcessor$build1135732207 implements StartupTask {
     }
 public void deploy_0(final StartupContext $$startupCtx,final Object[] $$params) {
         io.quarkus.vertx.runtime.VertxEventBusConsumerRecorder recorder = new io.quarkus.vertx.runtime.VertxEventBusConsumerRecorder();
-        // These lists and the map are passed empty, so configureVertx receives no codec candidates
-        // and no reply addresses.
-        java.util.List runtimeCodecCandidates = new java.util.ArrayList();
-                java.util.Map addressesReply = new java.util.HashMap();
-                java.util.List runtimeMessageCodecCandidates = new java.util.ArrayList();
+        // These lists and the map are passed empty, so configureVertx receives no message
+        // consumers, no codecs and no selector types.
+        java.util.List messageConsumerConfigurations = new java.util.ArrayList();
+                java.util.Map codecByClass = new java.util.HashMap();
+                java.util.List selectorTypes = new java.util.ArrayList();
                 java.lang.Object vertxSupplier = $$startupCtx.getValue("proxykey71");
                 io.quarkus.runtime.LaunchMode launchMode = io.quarkus.runtime.LaunchMode.valueOf("NORMAL");
                 java.lang.Object shutdownContext = $$startupCtx.getValue("io.quarkus.runtime.ShutdownContext");
-                recorder.configureVertx((java.util.function.Supplier) vertxSupplier, runtimeCodecCandidates, launchMode, (io.quarkus.runtime.ShutdownContext) shutdownContext, addressesReply, runtimeMessageCodecCandidates);
-        // Same key as vertxSupplier above. Configuration is applied before forceStart runs on that
-        // same supplier.
-        java.lang.Object supplierBuilder = $$startupCtx.getValue("proxykey71");
-                java.lang.Object startedVertx = recorder.forceStart((java.util.function.Supplier) supplierBuilder);
+                recorder.configureVertx((java.util.function.Supplier) vertxSupplier, messageConsumerConfigurations, launchMode, (io.quarkus.runtime.ShutdownContext) shutdownContext, codecByClass, selectorTypes);
+        // Configuration is applied before forceStart runs on that same supplier.
+        java.lang.Object startedVertx = recorder.forceStart((java.util.function.Supplier) vertxSupplier);
                 $$startupCtx.putValue("proxykey91", startedVertx);
     }
 
