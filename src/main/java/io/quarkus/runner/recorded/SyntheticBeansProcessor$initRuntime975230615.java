@@ -49,10 +49,9 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
         context.putValue("proxykey99", proxykey99);
         proxykey100 = recorder.createFunction((Supplier) context.getValue("proxykey62"));
         context.putValue("proxykey100", proxykey100);
-        // Cast to Object, not Supplier or RuntimeValue, because proxykey60 holds the
-        // ExecutorService from ThreadPoolSetup. The static type decides which createFunction
-        // overload runs, so changing a cast changes the overload.
-        proxykey102 = recorder.createFunction((Object) context.getValue("proxykey60"));
+        // proxykey60 holds the ExecutorService from ThreadPoolSetup, so the Object overload of
+        // createFunction runs.
+        proxykey102 = recorder.createFunction(context.getValue("proxykey60"));
         context.putValue("proxykey102", proxykey102);
         proxykey103 = recorder.createFunction((Supplier) context.getValue("proxykey71"));
         context.putValue("proxykey103", proxykey103);
@@ -69,37 +68,26 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
         proxykey109 = recorder.createFunction((Supplier) context.getValue("proxykey94"));
         context.putValue("proxykey109", proxykey109);
         // synthetic bean identifiers mapped to their creator functions
-        HashMap proxykey112 = new HashMap();
-        Object proxykey113 = context.getValue("proxykey100");
-        proxykey112.put("io_quarkus_vertx_http_runtime_security_BasicAuthenticationMechanism_5d8cd432eb19b071245394468a24fceab684333e", proxykey113);
-        Object proxykey114 = context.getValue("proxykey104");
+        HashMap creationFunctions = new HashMap();
+        creationFunctions.put("io_quarkus_vertx_http_runtime_security_BasicAuthenticationMechanism_5d8cd432eb19b071245394468a24fceab684333e", context.getValue("proxykey100"));
         // This creator comes from bossSupplier (proxykey73 via proxykey104). The second
         // EventLoopGroup entry below comes from mainSupplier (proxykey72).
-        proxykey112.put("io_netty_channel_EventLoopGroup_06abb04b8d3bf6733527a55687d18606021e7fd3", proxykey114);
-        Object proxykey115 = context.getValue("proxykey106");
-        proxykey112.put("io_smallrye_context_SmallRyeManagedExecutor_c8a6ee336643116a9fee059a268fd28fbb8024a8", proxykey115);
-        Object proxykey116 = context.getValue("proxykey105");
+        creationFunctions.put("io_netty_channel_EventLoopGroup_06abb04b8d3bf6733527a55687d18606021e7fd3", context.getValue("proxykey104"));
+        creationFunctions.put("io_smallrye_context_SmallRyeManagedExecutor_c8a6ee336643116a9fee059a268fd28fbb8024a8", context.getValue("proxykey106"));
         // Only the hash suffix keeps this identifier apart from the EventLoopGroup above.
         // HashMap.put with a repeated key would silently replace the earlier creator, so
         // identifiers must stay distinct.
-        proxykey112.put("io_netty_channel_EventLoopGroup_67c518110073b27accf75cf9340a9d4b218043d8", proxykey116);
-        Object proxykey117 = context.getValue("proxykey109");
-        proxykey112.put("io_quarkus_tls_TlsConfigurationRegistry_c3690e7f4866a79befda78c4c24a5b11fe6d5e3a", proxykey117);
-        Object proxykey118 = context.getValue("proxykey96");
-        proxykey112.put("java_lang_Object_b49eef409da9bd88621c260e1a58c4aaaa2f771a", proxykey118);
-        Object proxykey119 = context.getValue("proxykey102");
-        proxykey112.put("java_util_concurrent_ScheduledExecutorService_1b99e1c346b34659814e428c17b35c11784b2a51", proxykey119);
-        Object proxykey120 = context.getValue("proxykey107");
-        proxykey112.put("io_vertx_ext_web_Router_c4b5b978284772a5145c279f1fc79bbfdf406675", proxykey120);
-        Object proxykey121 = context.getValue("proxykey99");
-        proxykey112.put("java_util_concurrent_ExecutorService_5c890da2586422cd5c2dcc05d69bab75eda938b4", proxykey121);
-        Object proxykey122 = context.getValue("proxykey108");
-        proxykey112.put("io_vertx_mutiny_ext_web_Router_699a59409fb0af34fca1a238b17f88f025b00790", proxykey122);
-        Object proxykey123 = context.getValue("proxykey103");
-        proxykey112.put("io_vertx_core_Vertx_74affa450965de1cd6a7217ce7ce0dbad2c16185", proxykey123);
-        HashMap proxykey124 = new HashMap();
+        creationFunctions.put("io_netty_channel_EventLoopGroup_67c518110073b27accf75cf9340a9d4b218043d8", context.getValue("proxykey105"));
+        creationFunctions.put("io_quarkus_tls_TlsConfigurationRegistry_c3690e7f4866a79befda78c4c24a5b11fe6d5e3a", context.getValue("proxykey109"));
+        creationFunctions.put("java_lang_Object_b49eef409da9bd88621c260e1a58c4aaaa2f771a", context.getValue("proxykey96"));
+        creationFunctions.put("java_util_concurrent_ScheduledExecutorService_1b99e1c346b34659814e428c17b35c11784b2a51", context.getValue("proxykey102"));
+        creationFunctions.put("io_vertx_ext_web_Router_c4b5b978284772a5145c279f1fc79bbfdf406675", context.getValue("proxykey107"));
+        creationFunctions.put("java_util_concurrent_ExecutorService_5c890da2586422cd5c2dcc05d69bab75eda938b4", context.getValue("proxykey99"));
+        creationFunctions.put("io_vertx_mutiny_ext_web_Router_699a59409fb0af34fca1a238b17f88f025b00790", context.getValue("proxykey108"));
+        creationFunctions.put("io_vertx_core_Vertx_74affa450965de1cd6a7217ce7ce0dbad2c16185", context.getValue("proxykey103"));
+        HashMap checkActiveSuppliers = new HashMap();
         // The second map is passed empty; nothing is added to it here.
-        recorder.initRuntimeSupplierBeans(proxykey112, proxykey124);
+        recorder.initRuntimeSupplierBeans(creationFunctions, checkActiveSuppliers);
         return;
     }
 

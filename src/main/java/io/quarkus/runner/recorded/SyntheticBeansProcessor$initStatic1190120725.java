@@ -36,14 +36,12 @@ public class SyntheticBeansProcessor$initStatic1190120725 implements StartupTask
         proxykey101 = recorder.createFunction((Supplier) context.getValue("proxykey89"));
         context.putValue("proxykey101", proxykey101);
         // synthetic bean identifiers mapped to their creator functions
-        HashMap proxykey51 = new HashMap();
-        Object proxykey52 = context.getValue("proxykey98");
-        proxykey51.put("java_lang_Object_25204435b0ee64bbb251581924d36f7be6de1024", proxykey52);
-        Object proxykey53 = context.getValue("proxykey101");
-        proxykey51.put("io_quarkus_jackson_runtime_JacksonSupport_56c398dc3fd5ab91aef6017dac718758e82b45da", proxykey53);
+        HashMap creationFunctions = new HashMap();
+        creationFunctions.put("java_lang_Object_25204435b0ee64bbb251581924d36f7be6de1024", context.getValue("proxykey98"));
+        creationFunctions.put("io_quarkus_jackson_runtime_JacksonSupport_56c398dc3fd5ab91aef6017dac718758e82b45da", context.getValue("proxykey101"));
         // Passed empty; no entries are added.
-        HashMap proxykey54 = new HashMap();
-        recorder.initStaticSupplierBeans(proxykey51, proxykey54);
+        HashMap checkActiveSuppliers = new HashMap();
+        recorder.initStaticSupplierBeans(creationFunctions, checkActiveSuppliers);
         return;
     }
 
