@@ -32,6 +32,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.function.Supplier;
 
+import org.eclipse.microprofile.config.inject.ConfigProperty;
 import org.eclipse.microprofile.config.inject.ConfigProperty_ArcAnnotationLiteral;
 import org.jboss.logging.Logger;
 
@@ -72,14 +73,14 @@ public class QdrantChangeConsumer_Bean implements InjectableBean, Supplier {
          // The default value is MicroProfile's unconfigured marker, meaning the property has no
          // default. The field is Optional<String>, so an absent key yields an empty Optional.
          ConfigProperty_ArcAnnotationLiteral apiKeyProperty = new ConfigProperty_ArcAnnotationLiteral("debezium.sink.qdrant.api.key",
-               "org.eclipse.microprofile.config.configproperty.unconfigureddvalue");
+               ConfigProperty.UNCONFIGURED_VALUE);
          ((Set) apiKeyQualifiers).add(apiKeyProperty);
          // The annotation set holds both @Inject and the ConfigProperty literal. The qualifier set
          // holds only the ConfigProperty literal.
          HashSet apiKeyAnnotations = new HashSet<>();
          ((Set) apiKeyAnnotations).add(InjectLiteral.INSTANCE);
          ConfigProperty_ArcAnnotationLiteral apiKeyAnnotation = new ConfigProperty_ArcAnnotationLiteral("debezium.sink.qdrant.api.key",
-               "org.eclipse.microprofile.config.configproperty.unconfigureddvalue");
+               ConfigProperty.UNCONFIGURED_VALUE);
          ((Set) apiKeyAnnotations).add(apiKeyAnnotation);
          Field apiKeyField = Reflections.findField(QdrantChangeConsumer.class, "apiKey");
          Type[] apiKeyTypeArgs = new Type[1];
@@ -134,12 +135,12 @@ public class QdrantChangeConsumer_Bean implements InjectableBean, Supplier {
          HashSet vectorQualifiers = new HashSet<>();
          // Like apiKey, this property has no default and lands in an Optional<String>.
          ConfigProperty_ArcAnnotationLiteral vectorProperty = new ConfigProperty_ArcAnnotationLiteral("debezium.sink.qdrant.vector.field.names",
-               "org.eclipse.microprofile.config.configproperty.unconfigureddvalue");
+               ConfigProperty.UNCONFIGURED_VALUE);
          ((Set) vectorQualifiers).add(vectorProperty);
          HashSet vectorAnnotations = new HashSet<>();
          ((Set) vectorAnnotations).add(InjectLiteral.INSTANCE);
          ConfigProperty_ArcAnnotationLiteral vectorAnnotation = new ConfigProperty_ArcAnnotationLiteral("debezium.sink.qdrant.vector.field.names",
-               "org.eclipse.microprofile.config.configproperty.unconfigureddvalue");
+               ConfigProperty.UNCONFIGURED_VALUE);
          ((Set) vectorAnnotations).add(vectorAnnotation);
          Field vectorField = Reflections.findField(QdrantChangeConsumer.class, "vectorFieldNames");
          Type[] vectorTypeArgs = new Type[1];
