@@ -82,10 +82,8 @@ public class MilvusChangeConsumer_Bean
                       false));
       // Only MilvusClientV2 beans carrying the CustomConsumerBuilder qualifier match this
       // Instance.
-      HashSet hashSet = new HashSet();
-      CustomConsumerBuilder_ArcAnnotationLiteral customConsumerBuilder_ArcAnnotationLiteral =
-          CustomConsumerBuilder_ArcAnnotationLiteral.INSTANCE;
-      hashSet.add(customConsumerBuilder_ArcAnnotationLiteral);
+      HashSet clientQualifiers = new HashSet();
+      clientQualifiers.add(CustomConsumerBuilder_ArcAnnotationLiteral.INSTANCE);
       this.injectProviderSupplier2 =
           (Supplier<InjectableReferenceProvider<?>>)
               new FixedValueSupplier(
@@ -105,7 +103,7 @@ public class MilvusChangeConsumer_Bean
                                             Thread.currentThread().getContextClassLoader())
                                   },
                                   null),
-                      hashSet,
+                      clientQualifiers,
                       null,
                       Set.of(),
                       null,
@@ -114,16 +112,13 @@ public class MilvusChangeConsumer_Bean
       // Each config point gets two sets. The first holds only the ConfigProperty qualifier used
       // for lookup, and the second also holds Inject as the field's annotations. The key and
       // default in both sets must stay identical.
-      HashSet hashSet2 = new HashSet();
-      ConfigProperty_ArcAnnotationLiteral configProperty_ArcAnnotationLiteral =
-          new ConfigProperty_ArcAnnotationLiteral("debezium.sink.milvus.database", "default");
-      hashSet2.add(configProperty_ArcAnnotationLiteral);
-      HashSet hashSet3 = new HashSet();
-      ConfigProperty_ArcAnnotationLiteral configProperty_ArcAnnotationLiteral2 =
-          new ConfigProperty_ArcAnnotationLiteral("debezium.sink.milvus.database", "default");
-      hashSet3.add(configProperty_ArcAnnotationLiteral2);
-      InjectLiteral injectLiteral = InjectLiteral.INSTANCE;
-      hashSet3.add(injectLiteral);
+      HashSet databaseQualifiers = new HashSet();
+      databaseQualifiers.add(
+          new ConfigProperty_ArcAnnotationLiteral("debezium.sink.milvus.database", "default"));
+      HashSet databaseAnnotations = new HashSet();
+      databaseAnnotations.add(
+          new ConfigProperty_ArcAnnotationLiteral("debezium.sink.milvus.database", "default"));
+      databaseAnnotations.add(InjectLiteral.INSTANCE);
       this.injectProviderSupplier3 =
           (Supplier<InjectableReferenceProvider<?>>)
               new FixedValueSupplier(
@@ -131,21 +126,18 @@ public class MilvusChangeConsumer_Bean
                       this,
                       injectBean3,
                       String.class,
-                      hashSet2,
-                      hashSet3,
+                      databaseQualifiers,
+                      databaseAnnotations,
                       Reflections.findField(MilvusChangeConsumer.class, "databaseName"),
                       -1,
                       false));
-      HashSet hashSet4 = new HashSet();
-      ConfigProperty_ArcAnnotationLiteral configProperty_ArcAnnotationLiteral3 =
-          new ConfigProperty_ArcAnnotationLiteral("debezium.sink.milvus.unwind.json", "false");
-      hashSet4.add(configProperty_ArcAnnotationLiteral3);
-      HashSet hashSet5 = new HashSet();
-      ConfigProperty_ArcAnnotationLiteral configProperty_ArcAnnotationLiteral4 =
-          new ConfigProperty_ArcAnnotationLiteral("debezium.sink.milvus.unwind.json", "false");
-      hashSet5.add(configProperty_ArcAnnotationLiteral4);
-      InjectLiteral injectLiteral2 = InjectLiteral.INSTANCE;
-      hashSet5.add(injectLiteral2);
+      HashSet unwindJsonQualifiers = new HashSet();
+      unwindJsonQualifiers.add(
+          new ConfigProperty_ArcAnnotationLiteral("debezium.sink.milvus.unwind.json", "false"));
+      HashSet unwindJsonAnnotations = new HashSet();
+      unwindJsonAnnotations.add(
+          new ConfigProperty_ArcAnnotationLiteral("debezium.sink.milvus.unwind.json", "false"));
+      unwindJsonAnnotations.add(InjectLiteral.INSTANCE);
       // The target type is primitive boolean, so the config value must convert to a Boolean; see
       // the null fallback in doCreate.
       this.injectProviderSupplier4 =
@@ -155,23 +147,20 @@ public class MilvusChangeConsumer_Bean
                       this,
                       injectBean4,
                       boolean.class,
-                      hashSet4,
-                      hashSet5,
+                      unwindJsonQualifiers,
+                      unwindJsonAnnotations,
                       Reflections.findField(MilvusChangeConsumer.class, "unwindJson"),
                       -1,
                       false));
-      HashSet hashSet6 = new HashSet();
-      ConfigProperty_ArcAnnotationLiteral configProperty_ArcAnnotationLiteral5 =
+      HashSet uriQualifiers = new HashSet();
+      uriQualifiers.add(
           new ConfigProperty_ArcAnnotationLiteral(
-              "debezium.sink.milvus.uri", "http://localhost:19530");
-      hashSet6.add(configProperty_ArcAnnotationLiteral5);
-      HashSet hashSet7 = new HashSet();
-      ConfigProperty_ArcAnnotationLiteral configProperty_ArcAnnotationLiteral6 =
+              "debezium.sink.milvus.uri", "http://localhost:19530"));
+      HashSet uriAnnotations = new HashSet();
+      uriAnnotations.add(
           new ConfigProperty_ArcAnnotationLiteral(
-              "debezium.sink.milvus.uri", "http://localhost:19530");
-      hashSet7.add(configProperty_ArcAnnotationLiteral6);
-      InjectLiteral injectLiteral3 = InjectLiteral.INSTANCE;
-      hashSet7.add(injectLiteral3);
+              "debezium.sink.milvus.uri", "http://localhost:19530"));
+      uriAnnotations.add(InjectLiteral.INSTANCE);
       this.injectProviderSupplier5 =
           (Supplier<InjectableReferenceProvider<?>>)
               new FixedValueSupplier(
@@ -179,8 +168,8 @@ public class MilvusChangeConsumer_Bean
                       this,
                       injectBean5,
                       String.class,
-                      hashSet6,
-                      hashSet7,
+                      uriQualifiers,
+                      uriAnnotations,
                       Reflections.findField(MilvusChangeConsumer.class, "uri"),
                       -1,
                       false));
@@ -246,7 +235,6 @@ public class MilvusChangeConsumer_Bean
       Logger logger = UncaughtExceptions.LOGGER;
       if (logger.isDebugEnabled()) {
         logger.error(
-            (Object)
                 "Error occurred while destroying instance of CLASS bean [types=[io.debezium.engine.DebeziumEngine$ChangeConsumer<io.debezium.engine.ChangeEvent<java.lang.Object, java.lang.Object>>, io.debezium.server.BaseChangeConsumer, io.debezium.server.milvus.MilvusChangeConsumer, java.lang.Object], qualifiers=[@Any, @Default, @Named(\"milvus\")], target=io.debezium.server.milvus.MilvusChangeConsumer]",
             e);
       } else {
@@ -267,7 +255,7 @@ public class MilvusChangeConsumer_Bean
       MilvusChangeConsumer milvusChangeConsumer = new MilvusChangeConsumer();
       try {
         InjectableReferenceProvider injectableReferenceProvider =
-            (InjectableReferenceProvider) this.injectProviderSupplier1.get();
+            this.injectProviderSupplier1.get();
         // The field is declared on BaseChangeConsumer, so it is written through reflection on that
         // class rather than assigned directly.
         Reflections.writeField(
@@ -283,7 +271,7 @@ public class MilvusChangeConsumer_Bean
       }
       try {
         InjectableReferenceProvider injectableReferenceProvider =
-            (InjectableReferenceProvider) this.injectProviderSupplier2.get();
+            this.injectProviderSupplier2.get();
         // Each child creational context ties the injected reference's dependents to parent, so
         // parent.release in doDestroy frees them.
         milvusChangeConsumer.customClient =
@@ -297,7 +285,7 @@ public class MilvusChangeConsumer_Bean
       }
       try {
         InjectableReferenceProvider injectableReferenceProvider =
-            (InjectableReferenceProvider) this.injectProviderSupplier3.get();
+            this.injectProviderSupplier3.get();
         milvusChangeConsumer.databaseName =
             (String)
                 injectableReferenceProvider.get(
@@ -309,7 +297,7 @@ public class MilvusChangeConsumer_Bean
       }
       try {
         InjectableReferenceProvider injectableReferenceProvider =
-            (InjectableReferenceProvider) this.injectProviderSupplier4.get();
+            this.injectProviderSupplier4.get();
         Object value =
             injectableReferenceProvider.get(
                 CreationalContextImpl.child(injectableReferenceProvider, parent));
@@ -327,7 +315,7 @@ public class MilvusChangeConsumer_Bean
       }
       try {
         InjectableReferenceProvider injectableReferenceProvider =
-            (InjectableReferenceProvider) this.injectProviderSupplier5.get();
+            this.injectProviderSupplier5.get();
         milvusChangeConsumer.uri =
             (String)
                 injectableReferenceProvider.get(
@@ -356,8 +344,7 @@ public class MilvusChangeConsumer_Bean
       return doCreate(parent);
     } catch (Exception exception) {
       if (exception instanceof RuntimeException) {
-        RuntimeException runtimeException = (RuntimeException) exception;
-        throw runtimeException;
+        throw (RuntimeException) exception;
       }
       throw new CreationException(exception);
     } catch (Throwable e) {
@@ -415,7 +402,7 @@ public class MilvusChangeConsumer_Bean
   }
 
   public String toString() {
-    return Beans.toString((InjectableBean) this);
+    return Beans.toString(this);
   }
 
   // rethrows any throwable without wrapping or declaring it
