@@ -46,8 +46,8 @@ public class VertxCoreProcessor$createVertxContextHandlers911410617 implements S
         // Capacity 1 matches the single handler added.
         ArrayList handlers = new ArrayList(1);
         // Holds the RuntimeValue stored under proxykey39 by dontPropagateCdiContext.
-        Object ignoredKeys = context.getValue("proxykey39");
-        handlers.add(ignoredKeys);
+        Object ignoredKeysSupplier = context.getValue("proxykey39");
+        handlers.add(ignoredKeysSupplier);
         proxykey43 = recorder.executionContextHandler(handlers);
         context.putValue("proxykey43", proxykey43);
         return;
